@@ -3,7 +3,7 @@ package su.obvaza.licence.exceptions;
 import su.obvaza.licence.util.LicenceErrorCode;
 
 /**
- * The superclass message is the code's text followed directly by the detail, with no separator.
+ * The superclass message is the code's text and the detail, joined as "text. detail".
  * getErrorMessage returns only the detail, or null for the single-argument constructor.
  */
 public class LicenceVerificationException extends Exception {
@@ -11,7 +11,7 @@ public class LicenceVerificationException extends Exception {
     private final LicenceErrorCode errorCode;
 
     public LicenceVerificationException(LicenceErrorCode errorCode, String error){
-        super(errorCode.getErrorText() + error);
+        super(errorCode.getErrorText() + ". " + error);
         this.errorCode = errorCode;
         this.errorMessage = error;
     }

@@ -8,6 +8,7 @@ import java.security.KeyFactory;
 import java.security.PublicKey;
 import java.security.spec.X509EncodedKeySpec;
 
+import org.bouncycastle.util.encoders.DecoderException;
 import org.bouncycastle.util.io.pem.PemObject;
 import org.bouncycastle.util.io.pem.PemReader;
 import org.slf4j.Logger;
@@ -33,7 +34,7 @@ public class LicenceKey {
     public static final PublicKey DEVELOP_KEY = getPublicKey(DEV);
 
     /**
-     * Parses one PEM block as an X.509 RSA public key. Any IO or key error is only logged, and
+     * Parses one PEM block as an X.509 RSA public key. Any IO, Base64 or key error is only logged, and
      * null is returned, so RELEASE_KEY or DEVELOP_KEY can be null and callers must check.
      */
     private static PublicKey getPublicKey(char[] release) {
@@ -48,7 +49,7 @@ public class LicenceKey {
             X509EncodedKeySpec pubKeySpec =
                     new X509EncodedKeySpec(keyContentAsBytes);
             publicKey = factory.generatePublic(pubKeySpec);
-        } catch (IOException ioe) {
+        } catch (IOException | DecoderException ioe) {
             log.error("Error. ", ioe);
         } catch (GeneralSecurityException gse) {
             log.error("Error licence verify. ", gse);
